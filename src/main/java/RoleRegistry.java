@@ -1,0 +1,6 @@
+public final class RoleRegistry {
+    /**
+     * Shared static array; null until some code assigns it.
+     */
+    public static Node[] roles;
+}
