@@ -1,0 +1,83 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** The random trigger, enemies wandering along their movers' goals, and enemies in the lead's way. */
+public class EnemyTest {
+    private static int enemies() {
+        Sprite[] roles = Game.canvas.level.roles.items;
+        int n = 0;
+        for (int i = 0; i < roles.length; i++)
+            if (roles[i] instanceof Enemy) n++;
+        return n;
+    }
+    private static Enemy newest() {
+        Sprite[] roles = Game.canvas.level.roles.items;
+        return (Enemy) roles[roles.length - 1];
+    }
+
+    @Test
+    public void walkingTheFieldTriggersNewEnemies() throws Exception {
+        Player lead = Started.reset();
+        lead.respawnTimer = 1;
+        Started.key(Canvas.RIGHT, true);
+        Started.frames(2);
+        assertEquals(1, enemies());
+        Enemy e = newest();
+        assertFalse(CollisionChecker.collides(e.getCollisionRect()));
+        assertEquals(0, e.status);
+        // The next countdown is rolled on the following step.
+        Started.frames(1);
+        assertTrue(lead.respawnTimer >= 100 && lead.respawnTimer <= 150);
+        Game.canvas.level.onTrigger(new byte[] {1, 2});
+        assertEquals(3, enemies());
+    }
+
+    @Test
+    public void anEnemyWalksTowardItsGoalUntilItsPathEnds() throws Exception {
+        Started.reset();
+        Game.canvas.level.onTrigger(null);
+        Enemy e = newest();
+        // On screen, on open ground in row 14.
+        e.setPosition(56, 240);
+        Started.frames(1);
+        PathMover mover = (PathMover) Started.field(e, "mover");
+        mover.goal = new Point(90, 240);
+        Started.frames(2);
+        assertEquals(62, e.x);
+        assertEquals(3, e.direction);
+        e.endMove();
+        assertNull(Started.field(e, "mover"));
+
+        // A mover changes its goal every tokenA ms and, after tokenB ms, ends by itself.
+        e.tokenA = 20L;
+        e.tokenB = 300L;
+        Started.frames(1);
+        mover = (PathMover) Started.field(e, "mover");
+        Point first = mover.goal;
+        Thread.sleep(150);
+        assertNotSame(first, mover.goal);
+        assertTrue(e.tracking);
+        Thread.sleep(300);
+        assertFalse(e.tracking);
+        Point last = mover.goal;
+        Thread.sleep(100);
+        assertSame(last, mover.goal);
+    }
+
+    @Test
+    public void anEnemyStopsTheLeadOnlyWithStatusZero() throws Exception {
+        Player lead = Started.reset();
+        Game.canvas.level.onTrigger(null);
+        Enemy e = newest();
+        e.setPosition(lead.x, lead.y + 15);
+        Started.key(Canvas.DOWN, true);
+        Started.frames(1);
+        assertEquals(SceneManager.checkpoints[0][1], lead.y);
+        e.status = 1;
+        Started.frames(1);
+        assertEquals(SceneManager.checkpoints[0][1] + 3, lead.y);
+    }
+}
