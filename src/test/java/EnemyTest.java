@@ -48,8 +48,10 @@ public class EnemyTest {
         Started.frames(2);
         assertEquals(62, e.x);
         assertEquals(3, e.direction);
-        e.endMove();
+        // Ending the game ends every role's path.
+        GameMIDlet.self.destroyApp(true);
         assertNull(Started.field(e, "mover"));
+        assertFalse(e.tracking);
 
         // A mover changes its goal every tokenA ms and, after tokenB ms, ends by itself.
         e.tokenA = 20L;
