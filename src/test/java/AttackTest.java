@@ -24,7 +24,10 @@ public class AttackTest {
         assertEquals(SceneManager.spawnB[0], lead.x);
         assertEquals(5, lead.speed);
         assertEquals(0, TransitionHandler.id);
-        assertTrue(TransitionHandler.frames > 0);
+        // Shown for a few frames, counted down from the frame FIRE was handled in.
+        assertEquals(TransitionHandler.FRAMES - 1, TransitionHandler.frames);
+        Started.frames(TransitionHandler.FRAMES);
+        assertEquals(0, TransitionHandler.frames);
         // Over a wall, FIRE is refused.
         Started.stand(lead, 8, 100);
         Started.fire();
@@ -97,6 +100,11 @@ public class AttackTest {
         assertEquals(lead.y - 8, lead.getCollisionRect().y);
         lead.hitOffset = null;
         assertEquals(lead.y - 14, lead.getCollisionRect().y);
+        // With no hit offset nothing is tested in its way.
+        int x = lead.x;
+        lead.moving = true;
+        lead.updateMovement();
+        assertEquals(x + 3, lead.x);
         lead.setDefaultHitBox(false);
 
         // The last frame shows; an extra life goes first, then invincibility.

@@ -44,10 +44,11 @@ public class EnemyTest {
         e.setPosition(56, 240);
         Started.frames(1);
         PathMover mover = (PathMover) Started.field(e, "mover");
-        mover.goal = new Point(90, 240);
+        // Leftward, so the strip ahead only touches the enemy's own box.
+        mover.goal = new Point(20, 240);
         Started.frames(2);
-        assertEquals(62, e.x);
-        assertEquals(3, e.direction);
+        assertEquals(50, e.x);
+        assertEquals(2, e.direction);
         // Ending the game ends every role's path.
         GameMIDlet.self.destroyApp(true);
         assertNull(Started.field(e, "mover"));

@@ -64,6 +64,7 @@ public class GameTest {
             // The trail's head is where the lead's last step began.
             assertEquals(lead.x - 3 - 15 * i, SceneManager.actors[i].x);
             assertEquals(lead.y, SceneManager.actors[i].y);
+            assertNotEquals(0, ((Byte) Started.field(SceneManager.actors[i], "currentFrame")).intValue());
         }
         // A faster lead keeps the followers as far behind with fewer steps of its trail.
         lead.speed = 5;
