@@ -15,7 +15,7 @@ public class InputController {
     public synchronized void setKey(int action, boolean down) {
         if (action == Canvas.FIRE) {
             fire |= down;
-        } else if (action > 0) {
+        } else {
             if (down) held |= 1 << action; else held &= ~(1 << action);
             for (int d = 0; down && d < ACTIONS.length; d++)
                 if (ACTIONS[d] == action) last = d;

@@ -74,31 +74,34 @@ public class GameTest {
         lead.speed = 3;
     }
 
-    /** Whether the lead, just below the role's box and facing it, can step up. */
-    private static boolean stopsTheLead(Sprite role) throws Exception {
+    /** The lead, set facing up at (x, y), after n frames with UP held. */
+    private static Player walkUp(int x, int y, int n) throws Exception {
         Player lead = Started.reset();
-        Rect box = role.getCollisionRect();
         lead.setDirection(1);
-        Started.stand(lead, box.x + box.w / 2, box.y + box.h + 15);
-        int y = lead.y;
+        Started.stand(lead, x, y);
         Started.key(Canvas.UP, true);
-        Started.frames(2);
-        return lead.y == y;
+        Started.frames(n);
+        return lead;
+    }
+    /** Whether the lead, just below the role's box, cannot step up. */
+    private static boolean stopsTheLead(Sprite role) throws Exception {
+        Rect box = role.getCollisionRect();
+        return walkUp(box.x + box.w / 2, box.y + box.h + 15, 2).y == box.y + box.h + 15;
     }
 
     @Test
-    public void wallsPropsAndEnemiesStopTheLeadButFollowersDoNot() throws Exception {
+    public void wallsAndPropsStopTheLeadButFollowersDoNot() throws Exception {
         Level level = Started.game().level;
         for (int i = 0; i < level.roles.items.length; i++)
             if (level.roles.items[i] instanceof IconRole) assertTrue(stopsTheLead(level.roles.items[i]));
         assertFalse(stopsTheLead(SceneManager.actors[2]));
-        // Below the wall block of row 7: it stops the lead at its edge.
-        Player lead = Started.reset();
-        lead.setDirection(1);
-        Started.stand(lead, 192, 146);
-        Started.key(Canvas.UP, true);
-        Started.frames(4);
-        assertEquals(143, lead.y);
+        // Below the wall block of row 7, which starts at x 160: it stops the lead at its edge.
+        assertEquals(143, walkUp(192, 146, 4).y);
+        // With one pixel of the box under the block, the lead slides past it.
+        Player lead = walkUp(154, 143, 1);
+        assertEquals(151, lead.x);
+        Started.frames(1);
+        assertEquals(140, lead.y);
     }
 
     @Test
@@ -113,19 +116,6 @@ public class GameTest {
         enemy.moving = true;
         enemy.updateMovement();
         assertEquals(follower.y + 15, enemy.y);
-    }
-
-    @Test
-    public void blockedAtACornerTheLeadSlidesPast() throws Exception {
-        Player lead = Started.reset();
-        lead.setDirection(1);
-        // One pixel of the box is under the block that starts at x 160.
-        Started.stand(lead, 154, 143);
-        Started.key(Canvas.UP, true);
-        Started.frames(1);
-        assertEquals(151, lead.x);
-        Started.frames(1);
-        assertEquals(140, lead.y);
     }
 
     @Test
