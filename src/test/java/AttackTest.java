@@ -1,7 +1,6 @@
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -123,15 +122,11 @@ public class AttackTest {
         assertEquals(7, lead.trail.length);
         lead.speed = 3;
 
-        IconRole prop = new IconRole(Level.blank(16, 32, 0xFF0000));
+        // A prop's box stands on its anchor; GameTest sees props drawn.
+        IconRole prop = new IconRole(null);
         prop.setPosition(50, 60);
         Rect box = prop.getCollisionRect();
         assertArrayEquals(new int[] {42, 28, 16, 32}, new int[] {box.x, box.y, box.w, box.h});
-        Image img = Image.createImage(100, 100);
-        prop.drawSprite(img.getGraphics());
-        int[] rgb = new int[1];
-        img.getRGB(rgb, 0, 1, 50, 40, 1, 1);
-        assertEquals(0xFF0000, rgb[0] & 0xFFFFFF);
     }
 
     @Test
