@@ -58,6 +58,7 @@ public class Level {
         g.fillRect(0, 0, w, h);
         return img;
     }
+    /** Frames stepped from the table, the default hit box, the map as its area; then into roles. */
     private void prepare(MovingRole m) {
         m.buildFrameTable(0);
         m.setDefaultHitBox(false);
