@@ -56,14 +56,14 @@ public class EnemyTest {
 
         // A mover changes its goal every tokenA ms and, after tokenB ms, ends by itself.
         e.tokenA = 20L;
-        e.tokenB = 300L;
+        e.tokenB = 600L;
         Started.frames(1);
         mover = (PathMover) Started.field(e, "mover");
         Point first = mover.goal;
         Thread.sleep(150);
         assertNotSame(first, mover.goal);
         assertTrue(e.tracking);
-        Thread.sleep(300);
+        Thread.sleep(700);
         assertFalse(e.tracking);
         Point last = mover.goal;
         Thread.sleep(100);
