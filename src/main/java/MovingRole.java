@@ -110,10 +110,13 @@ public class MovingRole extends Sprite {
      * Secondary constructor: no image.
      */
     public MovingRole(int fw, int fh) {
-        // resetState is not called here, so speed, tickInterval and both tokens keep zero rather
-        // than their reset values.
-        cellWidth  = (short) 0;
-        cellHeight = (short) 0;
+        // With no sheet there are no rows, so the role keeps a single blank frame.
+        cellWidth  = (short) fw;
+        cellHeight = (short) fh;
+        frameTable = new byte[][] { { 0 } };
+        frameWidth    = cellWidth;
+        frameHeight   = cellHeight;
+        resetState();
     }
 
     /* ================================================================
@@ -529,9 +532,9 @@ public class MovingRole extends Sprite {
         if (mover != null &&
 
                 super.x + frameWidth/2 > Game.canvas.level.scrollX &&
-                super.y - frameHeight> Game.canvas.level.scrollY &&
+                super.y > Game.canvas.level.scrollY &&
                 super.x - frameWidth/2 < Game.canvas.level.scrollX + Game.canvas.getWidth() &&
-                super.y     < Game.canvas.level.scrollY+ Game.canvas.getHeight()  ) {
+                super.y - frameHeight < Game.canvas.level.scrollY+ Game.canvas.getHeight()  ) {
             Point  target = mover.goal;
             // A dead zone of speed pixels stops back-and-forth stepping near the goal. Horizontal
             // gaps are closed before vertical ones.

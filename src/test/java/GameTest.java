@@ -119,6 +119,24 @@ public class GameTest {
     }
 
     @Test
+    public void aRoleWithNoSheetWalksInItsArea() throws Exception {
+        Level level = Started.game().level;
+        MovingRole role = new MovingRole(16, 16);
+        role.areaWidth = (short) level.mapWidth;
+        role.areaHeight = (short) level.mapHeight;
+        role.setPosition(56, 240);
+        role.direction = 3;
+        role.moving = true;
+        // Three frames, so one of them steps the animation.
+        for (int i = 0; i < 3; i++, Game.canvas.frameCounter++) role.updateMovement();
+        assertEquals(65, role.x);
+        // Half its 16-px width from the edge, it stops.
+        role.setPosition(role.areaWidth - 8, 240);
+        role.updateMovement();
+        assertEquals(role.areaWidth - 8, role.x);
+    }
+
+    @Test
     public void theLeadCannotLeaveTheMap() throws Exception {
         Player lead = Started.reset();
         // Row 9 runs through a gap in the wall to the map's right edge.
