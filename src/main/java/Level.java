@@ -90,8 +90,9 @@ public class Level {
         }
     }
     private boolean overlapsRole(Sprite s) {
+        Rect box = s.getCollisionRect();
         for (int i = 0; i < roles.items.length; i++)
-            if (roles.items[i] != s && CollisionUtil.overlaps(roles.items[i].getCollisionRect(), s.getCollisionRect())) return true;
+            if (roles.items[i] != s && CollisionUtil.overlaps(roles.items[i].getCollisionRect(), box)) return true;
         return false;
     }
     /** One frame: scripted moves and paths, then the scroll follows the lead. */
