@@ -13,10 +13,6 @@ public class EnemyTest {
             if (roles[i] instanceof Enemy) n++;
         return n;
     }
-    private static Enemy newest() {
-        Sprite[] roles = Game.canvas.level.roles.items;
-        return (Enemy) roles[roles.length - 1];
-    }
 
     @Test
     public void walkingTheFieldTriggersNewEnemies() throws Exception {
@@ -25,7 +21,7 @@ public class EnemyTest {
         Started.key(Canvas.RIGHT, true);
         Started.frames(2);
         assertEquals(1, enemies());
-        Enemy e = newest();
+        Enemy e = Started.newest();
         assertFalse(CollisionChecker.collides(e.getCollisionRect()));
         assertEquals(0, e.status);
         // The next countdown is rolled on the following step.
@@ -39,7 +35,7 @@ public class EnemyTest {
     public void anEnemyWalksTowardItsGoalUntilItsPathEnds() throws Exception {
         Started.reset();
         Game.canvas.level.onTrigger(null);
-        Enemy e = newest();
+        Enemy e = Started.newest();
         // On screen, on open ground in row 14.
         e.setPosition(56, 240);
         Started.frames(1);
@@ -74,7 +70,7 @@ public class EnemyTest {
     public void anEnemyStopsTheLeadOnlyWithStatusZero() throws Exception {
         Player lead = Started.reset();
         Game.canvas.level.onTrigger(null);
-        Enemy e = newest();
+        Enemy e = Started.newest();
         e.setPosition(lead.x, lead.y + 15);
         Started.key(Canvas.DOWN, true);
         Started.frames(1);

@@ -109,7 +109,7 @@ public class GameTest {
         Started.reset();
         Level level = Game.canvas.level;
         level.onTrigger(null);
-        Enemy enemy = (Enemy) level.roles.items[level.roles.items.length - 1];
+        Enemy enemy = Started.newest();
         MovingRole follower = SceneManager.actors[1];
         enemy.setPosition(follower.x, follower.y + 15);
         enemy.setDirection(1);

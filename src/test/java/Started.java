@@ -37,6 +37,11 @@ final class Started {
         frames(1);
         return lead;
     }
+    /** The role added last: the newest enemy. */
+    static Enemy newest() {
+        Sprite[] roles = Game.canvas.level.roles.items;
+        return (Enemy) roles[roles.length - 1];
+    }
     static void stand(Player lead, int x, int y) {
         lead.setNode(NodeFactory.create(x, y));
     }
