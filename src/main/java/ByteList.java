@@ -11,7 +11,7 @@ public final class ByteList {
             byte[] arr = new byte[values.size()];
             for (int q = 0; q < arr.length; ++q) {
                 // byteValue keeps only the low 8 bits, so 200 becomes -56.
-                arr[q] = ((Integer)values.elementAt(q)).byteValue();
+                arr[q] = values.elementAt(q).byteValue();
             }
             return arr;
         }

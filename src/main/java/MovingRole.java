@@ -216,18 +216,16 @@ public class MovingRole extends Sprite {
     /** Draw the current frame cell anchored at its bottom centre. */
     public void drawSprite(Graphics g) {
         if (visible) {
-        	// x and y are the bottom-centre anchor, matching the anchor flags below.
-        	final short screenX = (short)(super.x );
-        	final short screenY = (short)(super.y);
+            // x and y are the bottom-centre anchor, matching the anchor flags below.
             g.drawRegion(
                 spriteSheet,
-                (int)(frameCol * frameWidth),
-                (int)(frameRow * frameHeight), 
-                (int) frameWidth,
-                (int) frameHeight,
+                frameCol * frameWidth,
+                frameRow * frameHeight,
+                frameWidth,
+                frameHeight,
                 0,
-                (int) screenX,
-                (int) screenY,
+                super.x,
+                super.y,
                 Graphics.BOTTOM | Graphics.HCENTER
             );
         }
@@ -241,11 +239,10 @@ public class MovingRole extends Sprite {
     public final Rect getCollisionRect() {
         // Without hitOffset the box is 14x14, centred on x and ending at y, the same box as
         // setDefaultHitBox.
-        Rect r = null;
         if (hitOffset != null) {
-            return r = new Rect(super.x + hitOffset.x, super.y + hitOffset.y, hitOffset.w, hitOffset.h);
+            return new Rect(super.x + hitOffset.x, super.y + hitOffset.y, hitOffset.w, hitOffset.h);
         }else
-        	return r = new Rect(super.x-7, super.y-14, 14, 14);
+        	return new Rect(super.x-7, super.y-14, 14, 14);
 
     }
 
@@ -254,20 +251,15 @@ public class MovingRole extends Sprite {
         // Direction 0 gives the anchor point, 1 the hitbox top, and 2 and 3 the middle of the left
         // or right side. Directions 1 to 3 read hitOffset, so setHitOffset must have run first;
         // other directions give null.
-        Rect r;
         switch (direction) {
             case 0:
-                r = new Rect(super.x,super.y, 0, 0);
-                return (r);
+                return new Rect(super.x,super.y, 0, 0);
             case 1:
-                r = new Rect(super.x, super.y + hitOffset.y, 0, 0);
-                return (r);
+                return new Rect(super.x, super.y + hitOffset.y, 0, 0);
             case 2:
-                r = new Rect(super.x + hitOffset.x,  super.y + hitOffset.y + hitOffset.h/2, 0, 0);
-                return (r);
+                return new Rect(super.x + hitOffset.x,  super.y + hitOffset.y + hitOffset.h/2, 0, 0);
             case 3:
-                r = new Rect(super.x + hitOffset.x + hitOffset.w,  super.y + hitOffset.y + hitOffset.h/2, 0, 0);
-                return (r);
+                return new Rect(super.x + hitOffset.x + hitOffset.w,  super.y + hitOffset.y + hitOffset.h/2, 0, 0);
             default:
                 return null;
         }
@@ -325,7 +317,7 @@ public class MovingRole extends Sprite {
                     }
                     break;
                 case 1: // up
-                    if (super.y > 0 + r.h || Game.canvas.level.paused) {
+                    if (super.y > r.h || Game.canvas.level.paused) {
                         nextRect = new Rect(r.x, r.y - speed, r.w, speed);
                     }
                     break;
@@ -375,9 +367,9 @@ public class MovingRole extends Sprite {
 
                     if (altDir != null) {
                         // The slide must still stay inside the area unless the level is paused.
-                        if ((super.y + speed * altDir.y > 0 + r.h
+                        if ((super.y + speed * altDir.y > r.h
                                 && super.y + speed * altDir.y < areaHeight
-                                && super.x + speed * altDir.x > 0 + frameWidth / 2
+                                && super.x + speed * altDir.x > frameWidth / 2
                                 && super.x + speed * altDir.x < areaWidth - frameWidth / 2)
                                 || Game.canvas.level.paused) {
                             // Only the lead actor records trail entries, and only for a nonzero
@@ -443,7 +435,7 @@ public class MovingRole extends Sprite {
                                 && !Game.canvas.level.paused
                                 && !aimed
                                 && !forced) {
-                            Game.canvas.level.onTrigger((byte[]) null);
+                            Game.canvas.level.onTrigger(null);
                         }
                     }
                 }
@@ -545,10 +537,10 @@ public class MovingRole extends Sprite {
                 setDirection(3);
                 moving = true;
             } else if (target.y - super.y < -speed) {
-                setDirection((byte) 1);
+                setDirection(1);
                 moving = true;
             } else if (target.y - super.y > speed) {
-                setDirection((byte) 0);
+                setDirection(0);
                 moving = true;
             } else {
                 // With moving false, the updateMovement call below does nothing.
@@ -565,7 +557,6 @@ public class MovingRole extends Sprite {
             direction = (byte) dir;
             updateFrameCell();
         }
-        direction = (byte) dir;
     }
 
     /** Build a frame table with one row of frames per sheet row and face the given direction. */
@@ -581,7 +572,7 @@ public class MovingRole extends Sprite {
             for (int j = 0; j < columns; ++j) {
                 // Row i holds cells i*columns up to i*columns+columns-1, e.g. row 1 of a 4-column
                 // sheet is 4,5,6,7.
-                frameTable[i][j] = (byte) ((int) i * columns + j);
+                frameTable[i][j] = (byte) (i * columns + j);
             }
         }
         updateFrameCell();
@@ -639,7 +630,7 @@ public class MovingRole extends Sprite {
             next[i][0] = (short) super.x;
             next[i][1] = (short) super.y;
             next[i][2] = (short) direction;
-            switch ((short) direction) {
+            switch (direction) {
                 case 0:
                     next[i][1] = (short) (next[i - 1][1] - speed);
                     break;
@@ -654,7 +645,6 @@ public class MovingRole extends Sprite {
                     break;
             }
         }
-        trail = null;
         trail = next;
     }
 
