@@ -354,10 +354,10 @@ public class MovingRole extends Sprite {
                     // When blocked, probe the strip shifted 3 px along the other axis, positive
                     // side first; the first free probe picks the slide.
                     if (direction == 2 || direction == 3) {
-                        Rect up = new Rect(nextRect.x, nextRect.y + 3, nextRect.w, nextRect.h);
-                        Rect dn = new Rect(nextRect.x, nextRect.y - 3, nextRect.w, nextRect.h);
-                        if (!isBlocked(up)) altDir = new Point(0, 1);
-                        else if (!isBlocked(dn)) altDir = new Point(0, -1);
+                        Rect down = new Rect(nextRect.x, nextRect.y + 3, nextRect.w, nextRect.h);
+                        Rect up = new Rect(nextRect.x, nextRect.y - 3, nextRect.w, nextRect.h);
+                        if (!isBlocked(down)) altDir = new Point(0, 1);
+                        else if (!isBlocked(up)) altDir = new Point(0, -1);
                     } else if (direction == 1 || direction == 0) {
                         Rect right = new Rect(nextRect.x + 3, nextRect.y, nextRect.w, nextRect.h);
                         Rect left = new Rect(nextRect.x - 3, nextRect.y, nextRect.w, nextRect.h);
@@ -491,13 +491,13 @@ public class MovingRole extends Sprite {
         // replaced.
         if (hasPath && !tracking) {
             // The mover covers the whole area from the origin.
-            Rect topImg = new Rect(0 , 0, areaWidth, areaHeight);
+            Rect area = new Rect(0 , 0, areaWidth, areaHeight);
             Point pos   = new Point(super.x , super.y);
             if (mover != null) {
                 mover.stop();
                 mover = null;
             }
-            mover = new PathMover(topImg, pos);
+            mover = new PathMover(area, pos);
             mover.owner = this;
             // -1 means unset and leaves the mover's own value.
             if (tokenA != -1L) mover.tokenA = tokenA;
