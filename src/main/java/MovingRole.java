@@ -50,7 +50,7 @@ public class MovingRole extends Sprite {
     private PathMover mover;
     protected boolean                 hasPath;
     protected boolean                 tracking;
-    protected long tokenA, tokenB; // copied onto the PathMover when not -1
+    protected long goalInterval, moveDuration; // copied onto the PathMover when not -1
     /**
      * Bounds for updateMovement and for the PathMover area; both start at zero.
      */
@@ -124,14 +124,14 @@ public class MovingRole extends Sprite {
      * ================================================================ */
 
     protected final void resetState() {
-        // Defaults for a new role; -1 in tokenA and tokenB marks them unset, so beginMove leaves
-        // the mover's own values.
+        // Defaults for a new role; -1 in goalInterval and moveDuration marks them unset, so
+        // beginMove leaves the mover's own values.
         speed        = 3;
         direction        = 0;
         tick      = 0;
         phase      = 0;
-        tokenB  = -1L;
-        tokenA  = -1L;
+        moveDuration  = -1L;
+        goalInterval  = -1L;
         tickInterval       = 3;
         tracking    = false;
     }
@@ -500,8 +500,8 @@ public class MovingRole extends Sprite {
             mover = new PathMover(area, pos);
             mover.owner = this;
             // -1 means unset and leaves the mover's own value.
-            if (tokenA != -1L) mover.tokenA = tokenA;
-            if (tokenB != -1L) mover.tokenB = tokenB;
+            if (goalInterval != -1L) mover.goalInterval = goalInterval;
+            if (moveDuration != -1L) mover.moveDuration = moveDuration;
             mover.start();
         }
     }

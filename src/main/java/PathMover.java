@@ -2,10 +2,10 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-/** Picks a new random goal inside an area every tokenA ms and ends by itself after tokenB ms (0: never). */
+/** Picks a new random goal inside an area every goalInterval ms and ends by itself after moveDuration ms (0: never). */
 public class PathMover {
     public MovingRole owner;
-    public long tokenA = 1500L, tokenB = 8000L;
+    public long goalInterval = 1500L, moveDuration = 8000L;
     public Point goal;
     private final Rect area;
     private final Timer timer = new Timer();
@@ -21,15 +21,15 @@ public class PathMover {
             public void run() {
                 goal = new Point(area.x + random.nextInt(area.w), area.y + random.nextInt(area.h));
             }
-        }, tokenA, tokenA);
-        if (tokenB != 0L) {
+        }, goalInterval, goalInterval);
+        if (moveDuration != 0L) {
             timer.schedule(new TimerTask() {
                 public void run() {
                     // The next beginMove starts afresh from where the owner stands.
                     stop();
                     owner.tracking = false;
                 }
-            }, tokenB);
+            }, moveDuration);
         }
     }
     public void stop() {

@@ -50,9 +50,9 @@ public class EnemyTest {
         assertNull(Started.field(e, "mover"));
         assertFalse(e.tracking);
 
-        // A mover changes its goal every tokenA ms and, after tokenB ms, ends by itself.
-        e.tokenA = 20L;
-        e.tokenB = 600L;
+        // A mover changes its goal every goalInterval ms and, after moveDuration ms, ends by itself.
+        e.goalInterval = 20L;
+        e.moveDuration = 600L;
         Started.frames(1);
         mover = (PathMover) Started.field(e, "mover");
         Point first = mover.goal;
