@@ -55,7 +55,7 @@ public class MovingRole extends Sprite {
      * Bounds for updateMovement and for the PathMover area; both start at zero.
      */
     protected short                 areaWidth, areaHeight;
-    // ---- Tracing / prediction ----
+    // ---- Trail ----
     public short[][] trail;  // [step][x,y, dir] path history
     // ---- Extra fields ----
     public String   caption;
